@@ -12,8 +12,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import user.LoginType
 import ru.lifemart.android.Screens
-import u1.j_2
-import u1.p_2
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
 import analytics.AnalyticsUtility
 import analytics.AuthMethod
 import javax.inject.Inject
@@ -21,9 +21,9 @@ import javax.inject.Inject
 class LoginFragment : BaseFragment(), ComponentHolder<LoginComponent> {
 
     @Inject
-    lateinit var router: p_2
+    lateinit var router: Router
     @Inject
-    lateinit var holder: j_2
+    lateinit var holder: NavigatorHolder
     @Inject
     lateinit var analyticsUtility: AnalyticsUtility
 
@@ -37,7 +37,7 @@ class LoginFragment : BaseFragment(), ComponentHolder<LoginComponent> {
             .build().apply { inject(this@LoginFragment) }
     }
 
-    override fun navigatorHolder(): j_2 = holder
+    override fun navigatorHolder(): NavigatorHolder = holder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection happens before super.onCreate so the fields are set before the base class uses
@@ -46,7 +46,7 @@ class LoginFragment : BaseFragment(), ComponentHolder<LoginComponent> {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             // Missing arguments default to showing the nav bar and not allowing a skip.
-            flowRouter().i(
+            flowRouter().newRootScreen(
                 Screens.loginScreen(
                     requireArguments().getBoolean(ARG_SHOW_NAV_BAR, true),
                     requireArguments().getBoolean(ARG_CAN_SKIP, false)
@@ -71,20 +71,20 @@ class LoginFragment : BaseFragment(), ComponentHolder<LoginComponent> {
         // REQUEST_KEY.
         when (val screen = requireArguments().getString(ARG_SCREEN, "")) {
             "main" -> {
-                parentRouter().g(Screens.mainScreen())
+                parentRouter().replaceScreen(Screens.mainScreen())
             }
             "banners" -> {
-                parentRouter().g(Screens.bannersScreen())
+                parentRouter().replaceScreen(Screens.bannersScreen())
             }
             "delivery" -> {
-                parentRouter().i(Screens.deliveryScreen())
+                parentRouter().newRootScreen(Screens.deliveryScreen())
             }
             else -> {
                 setFragmentResult(
                     REQUEST_KEY,
                     bundleOf(ARG_SCREEN to screen)
                 )
-                parentRouter().e()
+                parentRouter().exit()
             }
         }
         // Runs after navigation in every branch.

@@ -7,16 +7,16 @@ import components.OrderComponent
 import modules.FragmentModule
 import android.os.Bundle
 import ru.lifemart.android.Screens
-import u1.j_2
-import u1.p_2
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
 import javax.inject.Inject
 
 class OrderFragment : BaseFragment(), ComponentHolder<OrderComponent> {
 
     @Inject
-    lateinit var router: p_2
+    lateinit var router: Router
     @Inject
-    lateinit var holder: j_2
+    lateinit var holder: NavigatorHolder
 
     private var component: OrderComponent? = null
 
@@ -28,7 +28,7 @@ class OrderFragment : BaseFragment(), ComponentHolder<OrderComponent> {
             .build().apply { inject(this@OrderFragment) }
     }
 
-    override fun navigatorHolder(): j_2 = holder
+    override fun navigatorHolder(): NavigatorHolder = holder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The component is built and the fields injected before super.onCreate, so router and
@@ -39,7 +39,7 @@ class OrderFragment : BaseFragment(), ComponentHolder<OrderComponent> {
         if (savedInstanceState == null) {
             // A missing argument gives an empty order number.
             val orderNumber = requireArguments().getString(ARG_ORDER_NUMBER, "")
-            flowRouter().h(
+            flowRouter().navigateTo(
                 Screens.orderScreen(
                     true,
                     orderNumber

@@ -12,7 +12,7 @@ import ru.lifemart.android.R
 /** Диалог подтверждения удаления адреса. */
 internal class RemoveAddressDialog : BaseDialogFragment() {
 
-    private val bindingDelegate = viewBinding(DialogRemoveAddressBinding::inflate)
+    private val bindingDelegate = viewBinding(DialogRemoveAddressBinding::bind)
     private val binding: DialogRemoveAddressBinding by bindingDelegate
 
     override fun getLayoutId() = R.layout.dialog_remove_address

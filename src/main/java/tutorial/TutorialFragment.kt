@@ -15,13 +15,13 @@ import ru.lifemart.android.R
 import ru.lifemart.android.Screens
 import ru.lifemart.android.feature.launch.LaunchFragment
 import ru.lifemart.android.view.component.stories.StoriesProgressView
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import effects.ViewEffects
 
 /** Фрагмент обучения. */
 class TutorialFragment : BaseFragment() {
 
-    private val bindingDelegate = viewBinding(FragmentTutorialFlowBinding::inflate)
+    private val bindingDelegate = viewBinding(FragmentTutorialFlowBinding::bind)
     private val binding: FragmentTutorialFlowBinding by bindingDelegate
 
     @Inject

@@ -12,7 +12,7 @@ import ru.lifemart.android.R
 /** Диалог подтверждения удаления профиля. */
 internal class ConfirmationRemoveProfileDialog : BaseDialogFragment() {
 
-    private val bindingDelegate = viewBinding(DialogConfirmationRemoveProfileBinding::inflate)
+    private val bindingDelegate = viewBinding(DialogConfirmationRemoveProfileBinding::bind)
     private val binding: DialogConfirmationRemoveProfileBinding by bindingDelegate
 
     override fun getLayoutId() = R.layout.dialog_confirmation_remove_profile

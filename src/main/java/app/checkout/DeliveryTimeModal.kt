@@ -90,7 +90,7 @@ class DeliveryTimeModal : BaseModalDialog() {
         val deliveryInfo: DeliveryInfo? = deliveryDate?.let { DeliveryInfo(infoType, it, deliveryTime, displayTimeZone) }
 
         binding.timeText.text = deliveryInfo?.formatText(requireContext())
-        TextViewCompat.j(binding.timeText, deliveryInfo?.getIcon(requireContext()), null, null, null)
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(binding.timeText, deliveryInfo?.getIcon(requireContext()), null, null, null)
         deliveryInfo?.let {
             binding.descriptionText.setText(getDeliveryInfoText(it.getType()))
         }

@@ -1,5 +1,6 @@
 package app.errorreport
 
+import config.BuildConfig
 import rx.SchedulersProvider
 import credentials.CredentialStore
 import logging.ErrorLogBody
@@ -19,7 +20,7 @@ class ServerErrorReporter(
      */
     private val logMethods: LogMethods by lazy {
         Retrofit.Builder()
-            .baseUrl("https://app-backend.example/api/")
+            .baseUrl(BuildConfig.BASE_URL)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build().create(LogMethods::class.java)
@@ -31,9 +32,9 @@ class ServerErrorReporter(
     private fun buildBodyLog(ex: HttpException): ErrorLogBody? {
         if (ex.code() == 500) {
             return ErrorLogBody(
-                servername = "https://app-backend.example/api/".substring(
-                    "https://app-backend.example/api/".indexOf("//")
-                            + 2, "https://app-backend.example/api/".indexOf('.')
+                servername = BuildConfig.BASE_URL.substring(
+                    BuildConfig.BASE_URL.indexOf("//")
+                            + 2, BuildConfig.BASE_URL.indexOf('.')
                 ),
                 community = "error",
                 description = describeException(ex),
@@ -49,8 +50,8 @@ class ServerErrorReporter(
 
     private fun sendServerErrorLog(bodyLog: ErrorLogBody) {
         logMethods.logInternalServerError(bodyLog)
-            .D(SchedulersProvider.io())
-            .z()
+            .subscribeOn(SchedulersProvider.io())
+            .subscribe()
     }
 
     /**

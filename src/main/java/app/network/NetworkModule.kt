@@ -39,7 +39,7 @@ object NetworkModule {
         // String and primitive bodies before Gson sees them.
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://app-backend.example/api/")
+            .baseUrl(BuildConfig.BASE_URL)
             .addCallAdapterFactory(
                 ErrorCallAdapterFactory.create(credentialStore, logError)
             )
@@ -51,7 +51,7 @@ object NetworkModule {
     fun createGson(): Gson {
         return GsonBuilder().apply {
             registerTypeAdapterFactory(NullableTypeAdapterFactory())
-            d(Date::class.java, DateTypeAdapter())
+            registerTypeAdapter(Date::class.java, DateTypeAdapter())
         }.create()
     }
 

@@ -1,0 +1,5 @@
+package analytics
+
+enum class AuthMethod {
+    SMS, WHATSAPP, WHATSAPP_SMS, TELEGRAM, PHONE
+}

@@ -1,0 +1,5 @@
+package di
+
+interface ComponentHolder<T> {
+    fun component(): T
+}

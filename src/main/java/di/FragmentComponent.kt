@@ -1,0 +1,7 @@
+package di
+
+import tutorial.TutorialFragment
+
+interface FragmentComponent {
+    fun inject(fragment: TutorialFragment)
+}

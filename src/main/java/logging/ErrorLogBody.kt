@@ -1,0 +1,8 @@
+package logging
+
+data class ErrorLogBody(
+    val servername: String,
+    val community: String,
+    val description: String,
+    val userId: String,
+)

@@ -1,0 +1,15 @@
+package tutorial
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+class OnboardingPagerAdapter(
+    fragmentManager: FragmentManager,
+    private val fragments: List<Fragment>,
+) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    override fun getCount() = fragments.size
+
+    override fun getItem(position: Int) = fragments[position]
+}
