@@ -98,12 +98,11 @@ class LoginFragment : BaseFragment(), ComponentHolder<LoginComponent> {
         val sourceScreen = requireArguments().getString(ARG_SOURCE_SCREEN, "")
         val loginType: LoginType? =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // On API 33 and above, a missing value gives null, which mapLoginType turns into
-                // PHONE.
+                // A missing value gives null, which mapLoginType turns into PHONE.
                 smsFragmentResultBundle.getSerializable(SMS_RESULT_LOGIN_TYPE, LoginType::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                smsFragmentResultBundle.getSerializable(SMS_RESULT_LOGIN_TYPE) as LoginType
+                smsFragmentResultBundle.getSerializable(SMS_RESULT_LOGIN_TYPE) as LoginType?
             }
         val authMethod = mapLoginType(loginType)
         analyticsUtility.trackLogin(authMethod, sourceScreen)

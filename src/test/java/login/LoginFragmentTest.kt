@@ -1,6 +1,7 @@
 package login
 
 import analytics.AnalyticsUtility
+import android.os.Build
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import ru.lifemart.android.App
 import ru.lifemart.android.R
 import ru.lifemart.android.Screens
@@ -62,6 +64,19 @@ class LoginFragmentTest {
 
         assertEquals("main", screenOnTop().tag)
         assertEquals(listOf("login method=WHATSAPP source=cart"), loginLogs())
+    }
+
+    @Test
+    fun resultWithoutLoginTypeTracksPhoneBelowApi33() {
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
+        try {
+            logIn("main", bundleOf("ru.goulash.liferolls.SmsFragment.RESULT_IS_SKIPPED" to false))
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+
+        assertEquals(listOf("login method=PHONE source=cart"), loginLogs())
     }
 
     @Test

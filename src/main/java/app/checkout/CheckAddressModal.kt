@@ -110,14 +110,14 @@ class CheckAddressModal : BaseModalDialog() {
     }
 
     /**
-     * Runs on every dismissal and posts true, including right after onConfirmClick has already
-     * posted true. So the last result under REQUEST_KEY after a dismissal is true.
+     * Runs when the dialog is cancelled by back press or a tap outside, and posts false. The
+     * buttons' dismiss() and hide() do not cancel it.
      */
-    override fun onDismiss(dialog: DialogInterface) {
-        super.onDismiss(dialog)
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
 
         val result = Bundle().apply {
-            putBoolean(RESULT_KEY, true)
+            putBoolean(RESULT_KEY, false)
         }
         parentFragmentManager.setFragmentResult(REQUEST_KEY, result)
     }

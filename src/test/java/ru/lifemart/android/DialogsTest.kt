@@ -80,7 +80,7 @@ class DialogsTest {
         val requestKey = "ru.goulash.liferolls.CheckAddressModal.REQUEST_KEY"
         val resultKey = "ru.goulash.liferolls.CheckAddressModal.RESULT_KEY"
         val delivery = CheckAddressModal.newInstance("Main", "12", false)
-        assertEquals(listOf(true, true), answers(delivery, R.id.confirm_button, requestKey, resultKey))
+        assertEquals(listOf(true), answers(delivery, R.id.confirm_button, requestKey, resultKey))
 
         val pickup = CheckAddressModal.newInstance("Main", "", true)
         assertEquals(listOf(false), answers(pickup, R.id.cancel_button, requestKey, resultKey))
@@ -95,6 +95,19 @@ class DialogsTest {
         val view = show(CheckAddressModal.newInstance("Main", "12", false)).requireView()
         assertEquals("Main 12", view.findViewById<TextView>(R.id.address_text).text.toString())
         assertEquals(activity.getString(R.string.address_delivery_txt), view.findViewById<TextView>(R.id.title_text).text.toString())
+    }
+
+    @Test
+    fun checkAddressBackPressAnswersFalse() {
+        val answers = mutableListOf<Boolean>()
+        activity.supportFragmentManager.setFragmentResultListener("ru.goulash.liferolls.CheckAddressModal.REQUEST_KEY", activity) { _, result ->
+            answers += result.getBoolean("ru.goulash.liferolls.CheckAddressModal.RESULT_KEY")
+        }
+        // Back press and a tap outside both cancel the dialog.
+        show(CheckAddressModal.newInstance("Main", "12", false)).requireDialog().cancel()
+        settle()
+
+        assertEquals(listOf(false), answers)
     }
 
     @Test
