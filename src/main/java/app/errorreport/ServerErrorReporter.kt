@@ -51,7 +51,7 @@ class ServerErrorReporter(
     private fun sendServerErrorLog(bodyLog: ErrorLogBody) {
         logMethods.logInternalServerError(bodyLog)
             .subscribeOn(SchedulersProvider.io())
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /**

@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import credentials.CredentialStore
 import interceptors.TimeInterceptor
 import io.reactivex.Completable
+import io.reactivex.plugins.RxJavaPlugins
 import logging.ErrorLogBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -13,6 +14,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +28,7 @@ import retrofit2.http.GET
 import java.net.InetAddress
 import java.util.Date
 import java.util.TimeZone
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +52,7 @@ class NetworkModuleTest {
     @After
     fun stopServer() {
         System.clearProperty("api.base_url")
+        RxJavaPlugins.reset()
         server.shutdown()
     }
 
@@ -98,7 +102,7 @@ class NetworkModuleTest {
         assertNull(gson.fromJson("null", ErrorLogBody::class.java))
     }
 
-    /** Calls through the call adapter that createApiService installs; a 500 is also posted to the log. */
+    /** Calls through the call adapter that createApiService installs; a 500 is also posted to the log, which fails too. */
     private fun failedCall(code: Int): HttpException {
         val store = credentialStore(false, null)
         val reporter = ServerErrorReporter(store)
@@ -108,7 +112,7 @@ class NetworkModuleTest {
             .addCallAdapterFactory(ErrorCallAdapterFactory.create(store, reporter))
             .build().create(OrdersApi::class.java)
         server.enqueue(MockResponse().setResponseCode(code))
-        server.enqueue(MockResponse())
+        server.enqueue(MockResponse().setResponseCode(500))
         val error = api.orders().blockingGet() as HttpException
         assertEquals("/api/orders", server.takeRequest().path)
         return error
@@ -116,6 +120,9 @@ class NetworkModuleTest {
 
     @Test
     fun serverErrorIsPostedToLogAndStillFailsCall() {
+        // An error that no subscriber takes goes here, and on a device it ends the app.
+        val uncaught = CountDownLatch(1)
+        RxJavaPlugins.setErrorHandler { uncaught.countDown() }
         assertEquals(500, failedCall(500).code())
 
         val log = server.takeRequest(5, TimeUnit.SECONDS)!!
@@ -124,6 +131,7 @@ class NetworkModuleTest {
             ErrorLogBody("127", "error", "${baseUrl}orders Server Error", "user-7"),
             Gson().fromJson(log.body.readUtf8(), ErrorLogBody::class.java),
         )
+        assertFalse(uncaught.await(1, TimeUnit.SECONDS))
     }
 
     @Test
