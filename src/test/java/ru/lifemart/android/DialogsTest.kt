@@ -29,12 +29,18 @@ class DialogsTest {
         return dialog
     }
 
-    /** Shows the dialog, clicks [button] and gives every answer posted under the keys. */
-    private fun answers(dialog: DialogFragment, button: Int, requestKey: String, resultKey: String): List<Boolean> {
+    /** Gives every answer posted under the keys from now on. */
+    private fun listen(requestKey: String, resultKey: String): List<Boolean> {
         val answers = mutableListOf<Boolean>()
         activity.supportFragmentManager.setFragmentResultListener(requestKey, activity) { _, result ->
             answers += result.getBoolean(resultKey)
         }
+        return answers
+    }
+
+    /** Shows the dialog, clicks [button] and gives every answer posted under the keys. */
+    private fun answers(dialog: DialogFragment, button: Int, requestKey: String, resultKey: String): List<Boolean> {
+        val answers = listen(requestKey, resultKey)
         show(dialog).requireView().findViewById<TextView>(button).performClick()
         settle()
         return answers
@@ -99,10 +105,7 @@ class DialogsTest {
 
     @Test
     fun checkAddressBackPressAnswersFalse() {
-        val answers = mutableListOf<Boolean>()
-        activity.supportFragmentManager.setFragmentResultListener("ru.goulash.liferolls.CheckAddressModal.REQUEST_KEY", activity) { _, result ->
-            answers += result.getBoolean("ru.goulash.liferolls.CheckAddressModal.RESULT_KEY")
-        }
+        val answers = listen("ru.goulash.liferolls.CheckAddressModal.REQUEST_KEY", "ru.goulash.liferolls.CheckAddressModal.RESULT_KEY")
         // Back press and a tap outside both cancel the dialog.
         show(CheckAddressModal.newInstance("Main", "12", false)).requireDialog().cancel()
         settle()
