@@ -126,12 +126,12 @@ class TutorialFragment : BaseFragment() {
                             // began on both axes and within 1000 ms. Anything else is a swipe or
                             // long press: the stories resume, and returning false lets the pager
                             // scroll.
-                            val abortAction =
+                            val isTap =
                                 downX + slop > event.x && downX - slop < event.x &&
                                         downY + slop > event.y && downY - slop < event.y &&
                                         (Date().time - (downTime ?: 0L)) < 1000
 
-                            if (!abortAction) {
+                            if (!isTap) {
                                 binding.stories.resume()
                                 return false
                             }
