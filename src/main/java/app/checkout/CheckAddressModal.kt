@@ -78,16 +78,14 @@ class CheckAddressModal : BaseModalDialog() {
 
         // The address text is set only when a street was passed. For example, "Main" with "12"
         // shows "Main 12", and "Main" with an empty build number shows "Main".
-        street?.let {
-            binding.addressText.text = it.let { street ->
-                StringBuilder().apply {
-                    append(street)
-                    if (buildNumber.isNullOrEmpty().not()) {
-                        append(" ")
-                        append(buildNumber)
-                    }
-                }.toString()
-            }
+        street?.let { street ->
+            binding.addressText.text = StringBuilder().apply {
+                append(street)
+                if (buildNumber.isNullOrEmpty().not()) {
+                    append(" ")
+                    append(buildNumber)
+                }
+            }.toString()
         }
 
         updateDeliveryLabel(selfDelivery)
