@@ -32,7 +32,7 @@ object NetworkModule {
     fun createApiService(
         okHttpClient: OkHttpClient,
         gson: Gson,
-        logError: ServerErrorReporter,
+        serverErrorReporter: ServerErrorReporter,
         credentialStore: CredentialStore,
     ): ApiService {
         // Retrofit uses the first converter that accepts a type, so the scalars converter takes
@@ -41,7 +41,7 @@ object NetworkModule {
             .client(okHttpClient)
             .baseUrl(BuildConfig.BASE_URL)
             .addCallAdapterFactory(
-                ErrorCallAdapterFactory.create(credentialStore, logError)
+                ErrorCallAdapterFactory.create(credentialStore, serverErrorReporter)
             )
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
