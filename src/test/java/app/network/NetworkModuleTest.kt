@@ -102,7 +102,11 @@ class NetworkModuleTest {
         assertNull(gson.fromJson("null", ErrorLogBody::class.java))
     }
 
-    /** Calls through the call adapter that createApiService installs; a 500 is also posted to the log, which fails too. */
+    /**
+     * Builds the services as the app does, then calls through the call adapter that createApiService
+     * installs, on an interface of the test's own, as ApiService declares no calls. A 500 is also
+     * posted to the log, which fails too.
+     */
     private fun failedCall(code: Int): HttpException {
         val store = credentialStore(false, null)
         val reporter = ServerErrorReporter(store)
